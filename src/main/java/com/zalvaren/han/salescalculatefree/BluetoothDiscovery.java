@@ -73,6 +73,9 @@ public class BluetoothDiscovery extends Activity implements AdapterView.OnItemCl
             if (id == R.id.Back) {
                 stopDiscovery();
                 finish();
+            } else if (id == R.id.Restart) {
+                stopDiscovery();
+                startDiscovery();
             }
         }
     };

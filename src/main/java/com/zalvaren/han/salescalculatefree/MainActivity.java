@@ -124,6 +124,8 @@ public class MainActivity extends Activity implements ReceiveListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
+        // The printer SDK is handed this Context in initializeObject.
+        mContext = this;
 
         // Load Setting Preference
         Load_Setting();

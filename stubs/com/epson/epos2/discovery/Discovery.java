@@ -1,0 +1,27 @@
+package com.epson.epos2.discovery;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+
+import com.epson.epos2.Epos2Exception;
+
+/**
+ * Stand-in for the Epson ePOS2 SDK's printer discovery (a device search, not rebuilt here): start
+ * reports each paired device of the default Bluetooth adapter as a printer, with the target
+ * "BT:" + its address, at once; so nothing is left running for stop.
+ */
+public class Discovery {
+    public static void start(Context context, FilterOption filter, DiscoveryListener listener) throws Epos2Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null) {
+            return;
+        }
+        for (BluetoothDevice device : adapter.getBondedDevices()) {
+            listener.onDiscovery(new DeviceInfo(device.getName(), "BT:" + device.getAddress()));
+        }
+    }
+
+    public static void stop() throws Epos2Exception {
+    }
+}

@@ -1,0 +1,12 @@
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+/**
+ * Stand-in for MPAndroidChart's bar data set (a chart renderer, not rebuilt here).
+ */
+public class BarDataSet extends DataSet<BarEntry> {
+    public BarDataSet(List<BarEntry> entries, String label) {
+        super(entries, label);
+    }
+}
