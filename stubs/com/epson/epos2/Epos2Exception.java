@@ -6,6 +6,8 @@ package com.epson.epos2;
 public class Epos2Exception extends Exception {
     /** The printer or discovery is busy: try again later. */
     public static final int ERR_PROCESSING = 6;
+    /** A parameter is missing or wrong. */
+    public static final int ERR_PARAM = 1;
     /** Not connected, or the connection failed. */
     public static final int ERR_CONNECT = 2;
 

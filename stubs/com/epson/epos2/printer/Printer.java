@@ -19,6 +19,9 @@ public class Printer {
     private int jobs;
 
     public Printer(int printerSeries, int lang, Context context) throws Epos2Exception {
+        if (context == null) {
+            throw new Epos2Exception(Epos2Exception.ERR_PARAM);
+        }
     }
 
     public void addTextLang(int lang) throws Epos2Exception {

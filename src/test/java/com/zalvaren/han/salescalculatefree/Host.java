@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +48,25 @@ final class Host {
             db.insert("cargo_list", null, row);
         }
         db.close();
+    }
+
+    /** Each row of the query's result as its columns joined by "|", real numbers without trailing zeros. */
+    static java.util.List<String> query(String sql, String... args) {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB, null);
+        android.database.Cursor c = db.rawQuery(sql, args);
+        while (c.moveToNext()) {
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++) {
+                String value = c.getType(i) == android.database.Cursor.FIELD_TYPE_FLOAT
+                        ? new java.math.BigDecimal(String.valueOf(c.getFloat(i))).stripTrailingZeros().toPlainString() : c.getString(i);
+                row.append(i == 0 ? "" : "|").append(value);
+            }
+            rows.add(row.toString());
+        }
+        c.close();
+        db.close();
+        return rows;
     }
 
     /** Starts the Activity that the manifest's launch intent names, as the launcher does. */
@@ -98,6 +120,46 @@ final class Host {
     static void answer(int button) {
         dialog().getButton(button).performClick();
         idle();
+    }
+
+    /** Types into the shown dialog's text fields, in order. */
+    static void type(String... texts) {
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        collect(dialog().getWindow().getDecorView(), EditText.class, fields);
+        for (int i = 0; i < texts.length; i++) {
+            fields.get(i).setText(texts[i]);
+        }
+    }
+
+    static <T extends View> void collect(View view, Class<T> type, java.util.List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** The tappable row of DataList that shows this name. */
+    static View row(Activity activity, String name) {
+        java.util.List<ViewGroup> groups = new java.util.ArrayList<>();
+        collect(activity.findViewById(R.id.DataList), ViewGroup.class, groups);
+        for (ViewGroup group : groups) {
+            if (group.isClickable()) {
+                java.util.List<TextView> texts = new java.util.ArrayList<>();
+                collect(group, TextView.class, texts);
+                if (texts.get(0).getText().toString().equals(name)) {
+                    return group;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String toast() {
