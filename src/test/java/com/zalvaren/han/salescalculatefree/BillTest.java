@@ -156,7 +156,7 @@ public class BillTest {
 
     @Test
     public void excelExportWritesTheSheetAndSharesIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.mountStorage();
         open("Day");
         Host.click(bill, R.id.SaveExcel);
         File file = new File(Environment.getExternalStorageDirectory(), "Download/" + bill.getString(R.string.Setting_Path)

@@ -2,11 +2,15 @@ package com.zalvaren.han.salescalculatefree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +20,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /**
- * The host's part for the tests: the device's data folder, a clean Sales.db, the launch intent,
- * following the app from screen to screen, its dialogs and toasts, and the printer's log.
+ * The host's part for the tests: the device's data folder, a clean Sales.db, storage, permissions
+ * and paired printers, the launch intent, following the app from screen to screen, its dialogs and
+ * toasts, and the printer's log.
  */
 final class Host {
     static final String PACKAGE = "com.zalvaren.han.salescalculatefree";
@@ -34,6 +40,24 @@ final class Host {
         new File(DB).getParentFile().mkdirs();
         new File(DB).delete();
         new File(DB + "-journal").delete();
+    }
+
+    /** Storage mounted, for the jobs that write under Download/. */
+    static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Discovery's permissions granted, and these devices (address, name, ...) paired. */
+    static void pairPrinters(String... devices) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+        java.util.Set<BluetoothDevice> paired = new java.util.HashSet<>();
+        for (int i = 0; i < devices.length; i += 2) {
+            BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devices[i]);
+            shadowOf(device).setName(devices[i + 1]);
+            paired.add(device);
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(paired);
     }
 
     /** Items as the item editor saves them: size, name, money; size 0 is a header with no money. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 
 /** Settings: the saved options, backup, restore, clearing sales, and picking the printer. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +36,7 @@ public class SettingTest {
     public void setUp() {
         Host.reset();
         Host.items("2", "Tea", "2.5");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Host.mountStorage();
     }
 
     private void open() {
@@ -122,18 +116,9 @@ public class SettingTest {
         assertEquals(Collections.singletonList("Tea"), Host.query("SELECT name FROM cargo_list"));
     }
 
-    private static BluetoothDevice paired(String address, String name) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-        shadowOf(device).setName(name);
-        return device;
-    }
-
     @Test
     public void discoveryListsPairedPrintersAndTheChosenOneIsSaved() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
-        BluetoothDevice counter = paired("00:11:22:33:44:55", "Counter Printer");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Collections.singletonList(counter)));
+        Host.pairPrinters("00:11:22:33:44:55", "Counter Printer");
         open();
         Host.click(setting, R.id.Bluetooth_Discovery);
         Intent request = shadowOf(setting).getNextStartedActivityForResult().intent;
@@ -141,8 +126,7 @@ public class SettingTest {
         ListView list = discovery.findViewById(R.id.lstReceiveData);
         assertEquals(1, list.getAdapter().getCount());
 
-        BluetoothDevice kitchen = paired("66:77:88:99:AA:BB", "Kitchen Printer");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(Arrays.asList(counter, kitchen)));
+        Host.pairPrinters("00:11:22:33:44:55", "Counter Printer", "66:77:88:99:AA:BB", "Kitchen Printer");
         Host.click(discovery, R.id.Restart);
         assertEquals(2, list.getAdapter().getCount());
 
