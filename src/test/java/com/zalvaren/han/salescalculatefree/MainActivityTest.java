@@ -46,6 +46,12 @@ public class MainActivityTest {
         }
     }
 
+    private void payForOneTea() {
+        open();
+        tap("Tea", 1);
+        Host.click(main, R.id.Equal);
+    }
+
     /** The count shown in an item's cell (its last text). */
     private String unit(String name) {
         java.util.List<TextView> texts = new java.util.ArrayList<>();
@@ -135,9 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void keypadTakesOneDotThreeDecimalsAndSevenDigits() {
-        open();
-        tap("Tea", 1);
-        Host.click(main, R.id.Equal);
+        payForOneTea();
         keys(R.id.N0, R.id.N0);
         assertEquals("0", paid());
         keys(R.id.NDot);
@@ -156,9 +160,7 @@ public class MainActivityTest {
 
     @Test
     public void quickAmountsAddSubtractAndFallBackToZeroOutsideTheirBounds() {
-        open();
-        tap("Tea", 1);
-        Host.click(main, R.id.Equal);
+        payForOneTea();
         keys(R.id.NR4, R.id.NR3);
         assertEquals("110", paid());
         Host.longClick(main, R.id.NR2);
@@ -179,9 +181,7 @@ public class MainActivityTest {
 
     @Test
     public void changeIsRoundedToTheLongestDecimalsOfTotalAndPaid() {
-        open();
-        tap("Tea", 1);
-        Host.click(main, R.id.Equal);
+        payForOneTea();
         keys(R.id.N1, R.id.N0, R.id.NDot, R.id.N0, R.id.N5);
         assertEquals("7.55", Host.text(main, R.id.PLR9));
     }
