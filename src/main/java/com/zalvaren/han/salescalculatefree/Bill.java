@@ -97,6 +97,7 @@ public class Bill extends Activity {
                                         // type.
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); //固定格式日期与时间
                                         Date Temp = new Date();
+                                        Temp.setDate(1); //先设为1日，避免setYear、setMonth溢位到下个月
                                         Temp.setYear(year - 1900); //见鬼了吧  年份要-1900
                                         Temp.setMonth(monthOfYear); //月份是从0开始计算。非常见鬼了……我怎么知道月份从0开始~~
                                         Temp.setDate(dayOfMonth);
@@ -814,6 +815,7 @@ public class Bill extends Activity {
             } catch (RuntimeException ignored) {
             }
         }
+        try { retriever.release(); } catch (Exception ignored) { }
         return type;
     }
 
@@ -891,7 +893,9 @@ public class Bill extends Activity {
                         }
                     }
                 }
+                cursor.close();
             }
+            db.close();
         }catch(Exception ignored){ }
     }
 
@@ -900,6 +904,9 @@ public class Bill extends Activity {
             // SaveData is reset first, so a failed query or an empty result leaves an empty array
             // rather than the previous data. Callers then show no rows or an empty chart.
             SaveData = new String[][]{};
+            //总数量和总金额
+            TotalUnit = 0;
+            TotalMoney = 0;
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase("/data/data/" + getPackageName() + "/Sales.db", null);
             // The table name comes from mergeText, and arrangeText is the ORDER BY column. Both
             // come only from the fixed strings in ItemSelected. Only rows whose date text equals
@@ -910,9 +917,6 @@ public class Bill extends Activity {
                 // Each row holds [label, unit text, money text]. The queried date column is not
                 // kept.
                 SaveData = new String[RecordNum][3];
-                //总数量和总金额
-                TotalUnit = 0;
-                TotalMoney = 0;
                 //依排列方式决定读取方向
                 if(arrangeText.equals("object")){
                     cursor.moveToFirst(); //由第一笔开始
@@ -966,8 +970,10 @@ public class Bill extends Activity {
                         cursor.moveToPrevious();
                     }
                 }
-                TotalText.setText(getString(R.string.bill_total) + " " + String.valueOf(TotalUnit) + "  /  " + Work_Dot(String.valueOf(TotalMoney)));
             }
+            TotalText.setText(getString(R.string.bill_total) + " " + String.valueOf(TotalUnit) + "  /  " + Work_Dot(String.valueOf(TotalMoney)));
+            cursor.close();
+            db.close();
         }catch(Exception ex){
         }
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -135,6 +137,14 @@ public class BillTest {
         Host.idle();
         assertEquals(bill.getString(R.string.bill_date_day) + " 2020-01-15", Host.text(bill, R.id.DateText));
         assertEquals(0, table().size());
+        assertEquals(bill.getString(R.string.bill_total) + " 0  /  0", Host.text(bill, R.id.TotalText));
+
+        Host.click(bill, R.id.DateText);
+        shadowOf(Host.dialog()).clickOnItem(14);
+        Host.idle();
+        ((DatePickerDialog) Host.dialog()).updateDate(2024, 10, 15);
+        Host.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(bill.getString(R.string.bill_date_day) + " 2024-11-15", Host.text(bill, R.id.DateText));
     }
 
     @Test
