@@ -93,9 +93,12 @@ public class Detail extends Activity
 												Date date = new Date(); 
 												// Date's setters count years from 1900 and months
 												// from 0. DatePicker's month is also 0-based, so it
-												// is passed unchanged. The formatted value must
-												// match the bill date column exactly, since
-												// Load_BillList compares strings.
+												// is passed unchanged. The day is set to 1 first, so
+												// that setYear and setMonth cannot roll over into the
+												// next month. The formatted value must match the bill
+												// date column exactly, since Load_BillList compares
+												// strings.
+												date.setDate(1);
 												date.setYear(year-1900);
 												date.setMonth(month);
 												date.setDate(day);
@@ -598,6 +601,8 @@ public class Detail extends Activity
 				}
 				DateItems[number] = getString(R.string.bill_date_more);
 			}
+			cursor.close();
+			X.close();
 		}
 		catch(Exception ex)
 		{
@@ -611,6 +616,7 @@ public class Detail extends Activity
 		{
 			//清除資料
 			BillList = new String[0][6];
+			ShowAll_button_YN = false;
 
 			SQLiteDatabase X = SQLiteDatabase.openOrCreateDatabase(
 				"/data/data/" + getPackageName() + "/Sales.db",
@@ -678,6 +684,8 @@ public class Detail extends Activity
 					cursor.moveToPrevious();
 				}
 			}
+			cursor.close();
+			X.close();
 		}
 		catch(Exception ex)
 		{
@@ -824,6 +832,7 @@ public class Detail extends Activity
 							cursor.moveToNext();
 						}
 					}
+					cursor.close();
 					break;
 			}
 		}
@@ -955,6 +964,7 @@ public class Detail extends Activity
 						cursor.moveToPrevious();
 					}
 				}
+				cursor.close();
 
 				//全部都沒有找到同期
 				if (Level_TF == 0)
@@ -1029,7 +1039,7 @@ public class Detail extends Activity
 					break;
 				case "month_week":
 					date_title = DATETIME.substring(0, 7);
-					date_this = new Date();
+					date_this = new SimpleDateFormat("yyyy-MM-dd").parse(DATETIME.substring(0, 10));
 					Calendar ca = Calendar.getInstance();
 					int dow = 0;
 					ca.setTime(date_this);
@@ -1048,7 +1058,7 @@ public class Detail extends Activity
 					break;
 				case "year_week":
 					date_title = DATETIME.substring(0, 4);
-					date_this = new Date();
+					date_this = new SimpleDateFormat("yyyy-MM-dd").parse(DATETIME.substring(0, 10));
 					Calendar cal = Calendar.getInstance();
 					int dow_2 = 0;
 					cal.setTime(date_this);
@@ -1120,6 +1130,7 @@ public class Detail extends Activity
 					cursor.moveToPrevious();
 				}
 			}
+			cursor.close();
 
 			//全部都沒有找到同期
 			if (Level_TF == 0)
