@@ -292,9 +292,12 @@ public class MainActivity extends Activity implements ReceiveListener {
                                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                     SimpleDateFormat Access_Date = new SimpleDateFormat("yyyy-MM-dd");
                                     // The Date setters take years counted from 1900 and zero-based
-                                    // months, matching the DatePicker monthOfYear. Picking today
-                                    // changes nothing, so SetDate_YN is set only for another day.
+                                    // months, matching the DatePicker monthOfYear. The day is set to
+                                    // 1 first, so setYear and setMonth cannot roll over into the next
+                                    // month. Picking today changes nothing, so SetDate_YN is set only
+                                    // for another day.
                                     Date CreatDate = new Date();
+                                    CreatDate.setDate(1);
                                     CreatDate.setYear(year - 1900);
                                     CreatDate.setMonth(monthOfYear);
                                     CreatDate.setDate(dayOfMonth);
@@ -667,6 +670,8 @@ public class MainActivity extends Activity implements ReceiveListener {
                     c.moveToNext();
                 }
             }
+            c.close();
+            db.close();
         } catch (Exception e) {
         }
     }
@@ -1137,14 +1142,16 @@ public class MainActivity extends Activity implements ReceiveListener {
                 default:
                     return;
             }
-            if (db.query(TableName, new String[]{"_id"},
+            Cursor c = db.query(TableName, new String[]{"_id"},
                     "date == ?",
                     new String[]{Table_date},
-                    null, null, "_id").getCount() == 0) {
+                    null, null, "_id");
+            if (c.getCount() == 0) {
                 ContentValues Insert = new ContentValues();
                 Insert.put("date", Table_date);
                 db.insert(TableName, null, Insert);
             }
+            c.close();
         } catch (Exception e) {
         }
     }
@@ -1305,6 +1312,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                             c.moveToPrevious();
                         }
                     }
+                    c.close();
                     //if_Update
                     if (S_Yes) {
                         ContentValues Update = new ContentValues();
@@ -1356,10 +1364,9 @@ public class MainActivity extends Activity implements ReceiveListener {
                     Object_date = Creat_MS.substring(11, 13);//Time HH
                     break;
                 case "month_week":
-                    // The weekday comes from the device clock, not from Creat_MS, so it follows
-                    // the current day even when another date was picked. DAY_OF_WEEK gives 1 for
-                    // Sunday through 7 for Saturday.
-                    time = new Date();
+                    // The weekday is that of the sale's date in Creat_MS, also when another date
+                    // was picked. DAY_OF_WEEK gives 1 for Sunday through 7 for Saturday.
+                    time = new SimpleDateFormat("yyyy-MM-dd").parse(Creat_MS.substring(0, 10));
                     calendar = Calendar.getInstance();
                     calendar.setTime(time);
                     int weekDayMonth = calendar.get(Calendar.DAY_OF_WEEK); // getDay
@@ -1375,7 +1382,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                     Object_date = Creat_MS.substring(11, 13);//Time HH
                     break;
                 case "year_week":
-                    time = new Date();
+                    time = new SimpleDateFormat("yyyy-MM-dd").parse(Creat_MS.substring(0, 10));
                     calendar = Calendar.getInstance();
                     calendar.setTime(time);
                     int weekDayYear = calendar.get(Calendar.DAY_OF_WEEK); // getDay
@@ -1424,6 +1431,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                     c.moveToPrevious();
                 }
             }
+            c.close();
             //if_Update
             if (S_Yes) {
                 ContentValues Update = new ContentValues();
