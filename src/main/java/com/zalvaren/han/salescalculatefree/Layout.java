@@ -218,6 +218,9 @@ public class Layout extends Activity {
 
             }
 
+            Cur.close();
+            Sales_DB.close();
+
         } catch (Exception e) {}
 
     }
@@ -1018,7 +1021,8 @@ public class Layout extends Activity {
 
                             } else {
 
-                                if (TR_Money.equals("")) {
+                                // A price with no digit, such as "-" or ".", counts as empty.
+                                if (TR_Money.replaceAll("[-.]", "").equals("")) {
 
                                     Toast.makeText(Layout.this, getString(R.string.layout_add_error2), Toast.LENGTH_LONG).show();
                                     return;
@@ -1143,7 +1147,7 @@ public class Layout extends Activity {
 
                             } else {
 
-                                if (TR_Money.equals("")) {
+                                if (TR_Money.replaceAll("[-.]", "").equals("")) {
 
                                     Toast.makeText(Layout.this, getString(R.string.layout_add_error2), Toast.LENGTH_LONG).show();
                                     return;

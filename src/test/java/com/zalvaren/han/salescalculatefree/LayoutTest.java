@@ -96,6 +96,8 @@ public class LayoutTest {
         assertEquals(layout.getString(R.string.layout_add_error1), Host.toast());
         add(false, "Juice", "");
         assertEquals(layout.getString(R.string.layout_add_error2), Host.toast());
+        add(false, "Juice", "-");
+        assertEquals(layout.getString(R.string.layout_add_error2), Host.toast());
         add(false, "Juice", "0.0004");
         assertEquals(layout.getString(R.string.layout_add_error3), Host.toast());
         add(true, "Tea");
@@ -104,6 +106,8 @@ public class LayoutTest {
         select("Tea");
         amd("Cake", "3");
         assertEquals(layout.getString(R.string.layout_add_error4), Host.toast());
+        amd("Tea", ".");
+        assertEquals(layout.getString(R.string.layout_add_error2), Host.toast());
         amd("Tea", "3");
         assertEquals(Arrays.asList("2|Tea|3", "2|Cake|4"), saved());
     }
