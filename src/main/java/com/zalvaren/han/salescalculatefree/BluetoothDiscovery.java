@@ -51,7 +51,7 @@ public class BluetoothDiscovery extends Activity implements AdapterView.OnItemCl
         requestRuntimePermission();
         // mContext must be set before startDiscovery, which passes it to Discovery.start. The
         // permission request above returns at once, so discovery starts without waiting for the
-        // user's answer.
+        // user's answer, and starts again in onRequestPermissionsResult once all are granted.
         mContext = this;
 
         // findViews creates the list and adapter that setListeners and startDiscovery use, so it
@@ -274,8 +274,15 @@ public class BluetoothDiscovery extends Activity implements AdapterView.OnItemCl
         if (!reqPermissions.isEmpty()) {
             String[] reqPermissionArray = reqPermissions.toArray(new String[reqPermissions.size()]);
             // Denied permissions are asked for again with the same request code, which routes the
-            // answer back into this method.
-            ActivityCompat.requestPermissions(this, reqPermissionArray, REQUEST_PERMISSION);
+            // answer back into this method. A permission that the user denied for good is not
+            // asked for again, since that request would be denied at once and loop.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, reqPermissionArray[0])) {
+                ActivityCompat.requestPermissions(this, reqPermissionArray, REQUEST_PERMISSION);
+            }
+        } else {
+            // All granted: the discovery started in onCreate ran without them, so it runs again.
+            stopDiscovery();
+            startDiscovery();
         }
 
         return;

@@ -3,14 +3,18 @@ package com.zalvaren.han.salescalculatefree;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -142,6 +147,29 @@ public class SettingTest {
         Host.click(setting, R.id.Bluetooth_Discovery);
         assertEquals("", preferences().getString("Bluetooth_Target", "x"));
         assertEquals(setting.getString(R.string.Bluetooth_Target_L), Host.text(setting, R.id.Bluetooth_Target));
+    }
+
+    @Test
+    public void discoveryRunsOnceAllowedAndAsksAgainOnlyWhileItMay() {
+        Host.pairPrinters("00:11:22:33:44:55", "Counter Printer");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        Activity discovery = Host.start(new Intent(RuntimeEnvironment.getApplication(), BluetoothDiscovery.class));
+        ListView list = discovery.findViewById(R.id.lstReceiveData);
+        assertEquals(0, list.getAdapter().getCount());
+        ShadowActivity.PermissionsRequest asked = shadowOf(discovery).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT}, asked.requestedPermissions);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+
+        discovery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertSame(asked, shadowOf(discovery).getLastRequestedPermission());
+        shadowOf(discovery.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH_SCAN, true);
+        discovery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertNotSame(asked, shadowOf(discovery).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        discovery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
