@@ -82,9 +82,9 @@ public class Bill extends Activity {
                     dialog.setTitle(R.string.bill_date);
                     dialog.setItems(DateItems, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             //判断点选【更多 有无】
-                            if(DateItems[arg1].equals(getString(R.string.bill_date_more))){
+                            if(DateItems[which].equals(getString(R.string.bill_date_more))){
                                 //实体化一个Calendar物件
                                 Calendar c = Calendar.getInstance();
                                 //实体化一个日期选择器
@@ -101,10 +101,10 @@ public class Bill extends Activity {
                                         Temp.setYear(year - 1900); //见鬼了吧  年份要-1900
                                         Temp.setMonth(monthOfYear); //月份是从0开始计算。非常见鬼了……我怎么知道月份从0开始~~
                                         Temp.setDate(dayOfMonth);
-                                        String CK = sdf.format(Temp);
+                                        String PickDate = sdf.format(Temp);
                                         //比较是否与目前数值相同
-                                        if(!DateNow.equals(CK)){
-                                            DateNow = CK;
+                                        if(!DateNow.equals(PickDate)){
+                                            DateNow = PickDate;
                                             Layout_DataList();
                                         }
                                     }
@@ -113,8 +113,8 @@ public class Bill extends Activity {
                                 dpd.show();
                             }else{
                                 //判断点选项目有无相同
-                                if (!DateNow.equals(DateItems[arg1].trim())) {
-                                    DateNow = DateItems[arg1].trim();
+                                if (!DateNow.equals(DateItems[which].trim())) {
+                                    DateNow = DateItems[which].trim();
                                     Layout_DataList();
                                 }
                             }
@@ -259,9 +259,9 @@ public class Bill extends Activity {
     //下拉选单【merge 合并】
     private AdapterView.OnItemSelectedListener ItemSelected = new AdapterView.OnItemSelectedListener() {
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             //index 选单顺序编号
-            switch (arg0.getId()){
+            switch (parent.getId()){
                 case R.id.Merge:
                     // MergeText becomes "<type>_<group>", for example "month" + "_week" =
                     // "month_week". Load_SaveData uses it directly as the table name, so every
@@ -282,7 +282,7 @@ public class Bill extends Activity {
                     // For an ArrayAdapter the selected item id is the position, so "0".."4" follow
                     // the order of the entries built in onCreate: cargo, hour, week, day, month.
                     // For Type "Day" only 0 and 1 can occur.
-                    String SelectID = String.valueOf(arg0.getSelectedItemId()).toString();
+                    String SelectID = String.valueOf(parent.getSelectedItemId());
                     switch (SelectID){
                         case "0":
                             TempIndex = 0;
@@ -324,7 +324,7 @@ public class Bill extends Activity {
                 // "unit" or "money".
                 case R.id.Arrange:
                     int TempIndex2 = -1;
-                    String SelectID2 = String.valueOf(arg0.getSelectedItemId()).toString();
+                    String SelectID2 = String.valueOf(parent.getSelectedItemId());
                     switch (SelectID2){
                         case "0":
                             TempIndex2 = 0;
@@ -353,7 +353,7 @@ public class Bill extends Activity {
             }
         }
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
     //全域
@@ -367,8 +367,8 @@ public class Bill extends Activity {
     private String[][] SaveData; //数据汇入
     private String MergeText, ArrangeText, TempHeaderName;
     /**
-     * These are summed over all loaded rows, including ones with unit 0. They are reset only when
-     * the query returns rows.
+     * These are summed over all loaded rows, including ones with unit 0. They are reset on every
+     * load, so a date with no rows shows 0.
      */
     int TotalUnit;
     float TotalMoney;
@@ -396,41 +396,41 @@ public class Bill extends Activity {
         setListeners();
         //预设值
         DateText.setText(DateTextLabel + DateNow);
-        ArrayAdapter<String> lunchList;
+        ArrayAdapter<String> MergeList;
         // The entry order of each list must match the index switch in ItemSelected. A shorter list
         // for a type simply makes the later groupings unreachable.
         switch (Type) {
             case "Day":
-                lunchList = new ArrayAdapter<>(this,
+                MergeList = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_item,
                         new String[]{getString(R.string.bill_cargo), getString(R.string.bill_hour)});
                 break;
             case "Month":
-                lunchList = new ArrayAdapter<>(this,
+                MergeList = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_item,
                         new String[]{getString(R.string.bill_cargo), getString(R.string.bill_hour), getString(R.string.bill_week), getString(R.string.bill_day)});
                 break;
             case "Year":
-                lunchList = new ArrayAdapter<>(this,
+                MergeList = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_item,
                         new String[]{getString(R.string.bill_cargo), getString(R.string.bill_hour), getString(R.string.bill_week), getString(R.string.bill_day), getString(R.string.bill_month)});
                 break;
             default:
-                lunchList = new ArrayAdapter<>(this,
+                MergeList = new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_item,
                         new String[]{getString(R.string.bill_cargo)});
                 break;
         }
-        lunchList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Merge.setAdapter(lunchList);
+        MergeList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Merge.setAdapter(MergeList);
         Merge.setOnItemSelectedListener(ItemSelected); //选单被选取后触发事件
 
         //下拉选单【Arrange 排列】
-        ArrayAdapter<String> TypeList = new ArrayAdapter<>(this,
+        ArrayAdapter<String> ArrangeList = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item,
                 new String[]{getString(R.string.bill_arrange_object), getString(R.string.bill_arrange_unit), getString(R.string.bill_arrange_money)});
-        TypeList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Arrange.setAdapter(TypeList);
+        ArrangeList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        Arrange.setAdapter(ArrangeList);
         Arrange.setOnItemSelectedListener(ItemSelected); //选单被选取后触发事件
     }
 
@@ -669,11 +669,11 @@ public class Bill extends Activity {
                         dataSet2.setColors(ColorTemplate.VORDIPLOM_COLORS); //设定图表颜色
                         dataSet2.setValueTextSize(15);
                         //记录图表有几条资料线
-                        List<BarDataSet> BfieDataSets = new ArrayList<>();
-                        BfieDataSets.add(dataSet2);
-                        BarData BarData = new BarData(xAxis2, BfieDataSets);
+                        List<BarDataSet> barDataSets = new ArrayList<>();
+                        barDataSets.add(dataSet2);
+                        BarData barData = new BarData(xAxis2, barDataSets);
                         Chart_Bar.setDescription("");
-                        Chart_Bar.setData(BarData);
+                        Chart_Bar.setData(barData);
                         Chart_Bar.invalidate(); //更新画面
                         break;
                     case "Pie":
