@@ -433,7 +433,7 @@ public class Detail extends Activity
 							String DATE, DATETIME;
 							String Detail_String;
 							int Unit;
-							Float Money;
+							float Money;
 
 							// Column 0 (date_index) is the delete key. SaveData_bill removes every
 							// bill row whose date_index equals it. Columns 1 and 2 joined with a
@@ -446,13 +446,13 @@ public class Detail extends Activity
 							Money = Float.parseFloat(BillList[Temp_Site][5]);
 
 							//開啟資料庫
-							SQLiteDatabase X = SQLiteDatabase.openOrCreateDatabase(
+							SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
 								"/data/data/" + getPackageName() + "/Sales.db",
 								null
 							);
 
-							//執行資料庫囙存
-							SaveData_bill(X, "Delete", DATE, 0, 0.0F);
+							//執行資料庫儲存
+							SaveData_bill(db, "Delete", DATE, 0, 0.0F);
 
 							//將銷售數資料寫入暫存
 							String Item_Name;
@@ -499,26 +499,26 @@ public class Detail extends Activity
 								SalesList[i][3] = Item_Count;
 							}
 
-							//執行資料庫囙存
-							SaveData_cargo(X, DATETIME, "day_cargo");	//日銷售數
-							SaveData_cargo(X, DATETIME, "month_cargo");
-							SaveData_cargo(X, DATETIME, "year_cargo");
+							//執行資料庫儲存
+							SaveData_cargo(db, DATETIME, "day_cargo");	//日銷售數
+							SaveData_cargo(db, DATETIME, "month_cargo");
+							SaveData_cargo(db, DATETIME, "year_cargo");
 
 							//取得本次解析值(負數)
 							Money = Money * -1;
 							Unit = Unit * -1;
 
-							//執行資料庫囙存
-							SaveData_Date(X, DATETIME, "day_hour", Unit, Money);		//日營業額
-							SaveData_Date(X, DATETIME, "month_hour", Unit, Money);
-							SaveData_Date(X, DATETIME, "month_week", Unit, Money);
-							SaveData_Date(X, DATETIME, "month_day", Unit, Money);
-							SaveData_Date(X, DATETIME, "year_hour", Unit, Money);
-							SaveData_Date(X, DATETIME, "year_week", Unit, Money);
-							SaveData_Date(X, DATETIME, "year_day", Unit, Money);
-							SaveData_Date(X, DATETIME, "year_month", Unit, Money);
+							//執行資料庫儲存
+							SaveData_Date(db, DATETIME, "day_hour", Unit, Money);		//日營業額
+							SaveData_Date(db, DATETIME, "month_hour", Unit, Money);
+							SaveData_Date(db, DATETIME, "month_week", Unit, Money);
+							SaveData_Date(db, DATETIME, "month_day", Unit, Money);
+							SaveData_Date(db, DATETIME, "year_hour", Unit, Money);
+							SaveData_Date(db, DATETIME, "year_week", Unit, Money);
+							SaveData_Date(db, DATETIME, "year_day", Unit, Money);
+							SaveData_Date(db, DATETIME, "year_month", Unit, Money);
 
-							X.close();
+							db.close();
 
 							//重建清單
 							Layout_DataList();
@@ -563,13 +563,13 @@ public class Detail extends Activity
 			// "more" entry.
 			if (DateItems.length != 0) return;
 
-			SQLiteDatabase X = SQLiteDatabase.openOrCreateDatabase(
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
 				"/data/data/" + getPackageName() + "/Sales.db",
 				null
 			);
 
 			int number = 0;
-			Cursor cursor = X.query(
+			Cursor cursor = db.query(
 				"day",
 				new String[]{"date"},
 				null,
@@ -602,7 +602,7 @@ public class Detail extends Activity
 				DateItems[number] = getString(R.string.bill_date_more);
 			}
 			cursor.close();
-			X.close();
+			db.close();
 		}
 		catch(Exception ex)
 		{
@@ -618,13 +618,13 @@ public class Detail extends Activity
 			BillList = new String[0][6];
 			ShowAll_button_YN = false;
 
-			SQLiteDatabase X = SQLiteDatabase.openOrCreateDatabase(
+			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(
 				"/data/data/" + getPackageName() + "/Sales.db",
 				null
 			);
 
 			int number = 0;
-			Cursor cursor = X.query(
+			Cursor cursor = db.query(
 				"bill",
 				new String[]{"date_index", "date", "time", "detail", "unit", "money"},
 				"date == ?",
@@ -685,7 +685,7 @@ public class Detail extends Activity
 				}
 			}
 			cursor.close();
-			X.close();
+			db.close();
 		}
 		catch(Exception ex)
 		{
@@ -696,7 +696,7 @@ public class Detail extends Activity
 
 	//儲存資料
 	private void SaveData_bill(
-		SQLiteDatabase X,
+		SQLiteDatabase db,
 		String FLAG,
 		String DATE,
 		int UNIT,
@@ -706,7 +706,7 @@ public class Detail extends Activity
 		int row_count = 0;
 
 		//建立列表
-		X.execSQL(
+		db.execSQL(
 			"CREATE TABLE IF NOT EXISTS " +
 			"bill" +
 			" (" +
@@ -752,7 +752,7 @@ public class Detail extends Activity
 						{
 							_dollar = "0";
 						}
-						Float dollar = Float.parseFloat(_dollar);
+						float dollar = Float.parseFloat(_dollar);
 						_count = SalesList[i][3];
 						if (_count.equals(""))
 						{
@@ -800,13 +800,13 @@ public class Detail extends Activity
 					values1.put("money", MONEY);
 
 					//併入
-					X.insert("bill", null, values1);
+					db.insert("bill", null, values1);
 					break;
 
 				case "Delete":	//刪除(根據日期)
 					date_index = DATE;
 					//取出要刪除的資料
-					Cursor cursor = X.query(
+					Cursor cursor = db.query(
 						"bill",
 						new String[]{"_id"},
 						"date_index == ?",
@@ -825,7 +825,7 @@ public class Detail extends Activity
 						for(int i = 0; i < row_count; i++)
 						{
 							int deleteIndex = cursor.getInt(0);
-							X.delete("bill",
+							db.delete("bill",
 								"_id=" + deleteIndex,
 								null);
 
@@ -846,13 +846,13 @@ public class Detail extends Activity
 		day_cargo (日商品)
 	*/
 	private void SaveData_cargo(
-		SQLiteDatabase X,
+		SQLiteDatabase db,
 		String DATETIME,
 		String TABLE_Items
 	)
 	{
 		//建立列表
-		X.execSQL(
+		db.execSQL(
 		"CREATE TABLE IF NOT EXISTS " +
 		TABLE_Items +
 		" (" +
@@ -898,7 +898,7 @@ public class Detail extends Activity
 				{
 					_dollar = "0";
 				}
-				Float dollar = Float.parseFloat(_dollar);
+				float dollar = Float.parseFloat(_dollar);
 				_count = SalesList[i][3];
 				if (_count.equals(""))
 				{
@@ -909,9 +909,9 @@ public class Detail extends Activity
 				if(count == 0) continue;	//沒有數量
 				
 				Item_Name = SalesList[i][1];	//get obj name
-				Float Item_Money = dollar * count;
+				float Item_Money = dollar * count;
 
-				Cursor cursor = X.query(
+				Cursor cursor = db.query(
 					TABLE_Items,
 					new String[]{"_id",
 						"date",
@@ -957,7 +957,7 @@ public class Detail extends Activity
 									)
 							);
 							//更新
-							X.update(TABLE_Items, values2, "_id=" + IDX, null);
+							db.update(TABLE_Items, values2, "_id=" + IDX, null);
 
 							break;
 						}
@@ -976,7 +976,7 @@ public class Detail extends Activity
 					values1.put("unit", count);
 					values1.put("money", Item_Money);
 					//新增
-					X.insert(TABLE_Items, null, values1);
+					db.insert(TABLE_Items, null, values1);
 				}
 				Level_TF = 0;
 			}
@@ -996,7 +996,7 @@ public class Detail extends Activity
 		year_hour (年小時點值)
 	*/
 	private void SaveData_Date(
-		SQLiteDatabase X,
+		SQLiteDatabase db,
 		String DATETIME,
 		String TABLE_Items,
 		int UNIT,
@@ -1004,7 +1004,7 @@ public class Detail extends Activity
 	)
 	{
 		//建立列表
-		X.execSQL(
+		db.execSQL(
 		"CREATE TABLE IF NOT EXISTS " +
 		TABLE_Items +
 		" (" +
@@ -1021,7 +1021,7 @@ public class Detail extends Activity
 		{
 			String date_title = "";
 			String Item_Obj = "";
-			java.util.Date date_this = null;
+			Date date_this = null;
 
 			//取得本次日期資料
 			switch (TABLE_Items)
@@ -1081,7 +1081,7 @@ public class Detail extends Activity
 			int row_count = 0;
 			int Level_TF = 0;
 
-			Cursor cursor = X.query(
+			Cursor cursor = db.query(
 				TABLE_Items,
 				new String[]{"_id",
 					"date",
@@ -1099,7 +1099,7 @@ public class Detail extends Activity
 			row_count = cursor.getCount();
 			int IDX = 0;
 			int Unit = 0;
-			Float Money = 0.0F;
+			float Money = 0.0F;
 
 			if(row_count!=0)
 			{
@@ -1123,7 +1123,7 @@ public class Detail extends Activity
 							add(Money, MONEY)
 						);
 						//更新
-						X.update(TABLE_Items, values2, "_id=" + IDX, null);
+						db.update(TABLE_Items, values2, "_id=" + IDX, null);
 
 						break;
 					}
@@ -1142,7 +1142,7 @@ public class Detail extends Activity
 				values1.put("unit", UNIT);
 				values1.put("money", MONEY);
 				//新增
-				X.insert(TABLE_Items, null, values1);
+				db.insert(TABLE_Items, null, values1);
 			}
 		}
 		catch(Exception ex)
