@@ -38,7 +38,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -397,13 +396,13 @@ public class MainActivity extends Activity implements ReceiveListener {
             }//end: for
             // ==================================================================================
             // ==================================================================================
-            Float TotalCount = Float.parseFloat("0");
+            float TotalCount = 0;
             //讀資料
             for (int k = 0; k < SalesList.length; k++) {
-                Float CountMoney;
+                float CountMoney;
                 int CountUnitX;
                 if (SalesList[k][2].equals("")) {//定價
-                    CountMoney = Float.parseFloat("0");
+                    CountMoney = 0;
                 } else {
                     CountMoney = Float.parseFloat(SalesList[k][2]);
                 }
@@ -421,40 +420,40 @@ public class MainActivity extends Activity implements ReceiveListener {
     private View.OnClickListener NClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Button CountUnr = null;
+            Button NumberButton = null;
             switch (v.getId()) {
                 case R.id.N1:
-                    CountUnr = N1;
+                    NumberButton = N1;
                     break;
                 case R.id.N2:
-                    CountUnr = N2;
+                    NumberButton = N2;
                     break;
                 case R.id.N3:
-                    CountUnr = N3;
+                    NumberButton = N3;
                     break;
                 case R.id.N4:
-                    CountUnr = N4;
+                    NumberButton = N4;
                     break;
                 case R.id.N5:
-                    CountUnr = N5;
+                    NumberButton = N5;
                     break;
                 case R.id.N6:
-                    CountUnr = N6;
+                    NumberButton = N6;
                     break;
                 case R.id.N7:
-                    CountUnr = N7;
+                    NumberButton = N7;
                     break;
                 case R.id.N8:
-                    CountUnr = N8;
+                    NumberButton = N8;
                     break;
                 case R.id.N9:
-                    CountUnr = N9;
+                    NumberButton = N9;
                     break;
                 case R.id.N0:
-                    CountUnr = N0;
+                    NumberButton = N0;
                     break;
                 case R.id.NDot:
-                    CountUnr = NDot;
+                    NumberButton = NDot;
                     break;
                 // Deletes the last character. An emptied field falls back to "0", so the
                 // parseFloat calls in CountDifference always get a number. The early return keeps
@@ -469,13 +468,13 @@ public class MainActivity extends Activity implements ReceiveListener {
                 default:
                     break;
             }
-            if (CountUnr.getText().toString().equals(".") && PLR1.getText().toString().indexOf(".") != -1) {//小數點
+            if (NumberButton.getText().toString().equals(".") && PLR1.getText().toString().indexOf(".") != -1) {//小數點
                 return;
             }
             if (PLR1.getText().toString().equals("0")) {//有0再加數字,刪除0
                 PLR1.setText("");
             }
-            PLR1.setText(PLR1.getText().toString() + CountUnr.getText().toString());
+            PLR1.setText(PLR1.getText().toString() + NumberButton.getText().toString());
             if (PLR1.getText().toString().equals(".")) {//保護 : 只按了小數點
                 PLR1.setText("0.");
             }
@@ -501,25 +500,25 @@ public class MainActivity extends Activity implements ReceiveListener {
     private View.OnClickListener NRClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Button CountUnr = null;
-            Float ChangeNumber;
+            Button NumberButton = null;
+            float ChangeNumber;
             switch (v.getId()) {
                 case R.id.NR1:
-                    CountUnr = NR1;
+                    NumberButton = NR1;
                     break;
                 case R.id.NR2:
-                    CountUnr = NR2;
+                    NumberButton = NR2;
                     break;
                 case R.id.NR3:
-                    CountUnr = NR3;
+                    NumberButton = NR3;
                     break;
                 case R.id.NR4:
-                    CountUnr = NR4;
+                    NumberButton = NR4;
                     break;
                 default:
                     break;
             }
-            ChangeNumber = Float.parseFloat(CountUnr.getText().toString());
+            ChangeNumber = Float.parseFloat(NumberButton.getText().toString());
             if (Add_Less) {
                 ChangeNumber = Float.parseFloat(PLR1.getText().toString()) + ChangeNumber;
             } else {
@@ -529,8 +528,8 @@ public class MainActivity extends Activity implements ReceiveListener {
             // capped. Staying under 10^7 also keeps String.valueOf out of the exponent form
             // Float.toString uses from 10^7 upward. That way Work_Dot and later parsing see plain
             // decimals.
-            if(ChangeNumber<=0){ ChangeNumber = Float.parseFloat("0");}
-            if(ChangeNumber>9999999){ ChangeNumber = Float.parseFloat("0");}//最大7位數
+            if(ChangeNumber<=0){ ChangeNumber = 0;}
+            if(ChangeNumber>9999999){ ChangeNumber = 0;}//最大7位數
             // 多餘小數點
             PLR1.setText(Work_Dot(String.valueOf(ChangeNumber)));
             CountDifference();
@@ -562,32 +561,32 @@ public class MainActivity extends Activity implements ReceiveListener {
     private View.OnLongClickListener NRLongClick = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            Button CountUnr = null;
-            Float ChangeNumber;
+            Button NumberButton = null;
+            float ChangeNumber;
             switch (v.getId()) {
                 case R.id.NR1:
-                    CountUnr = NR1;
+                    NumberButton = NR1;
                     break;
                 case R.id.NR2:
-                    CountUnr = NR2;
+                    NumberButton = NR2;
                     break;
                 case R.id.NR3:
-                    CountUnr = NR3;
+                    NumberButton = NR3;
                     break;
                 case R.id.NR4:
-                    CountUnr = NR4;
+                    NumberButton = NR4;
                     break;
                 default:
                     break;
             }
-            ChangeNumber = Float.parseFloat(CountUnr.getText().toString());
+            ChangeNumber = Float.parseFloat(NumberButton.getText().toString());
             if (Add_Less) {
                 ChangeNumber = Float.parseFloat(PLR1.getText().toString()) - ChangeNumber;
             } else {
                 ChangeNumber = Float.parseFloat(PLR1.getText().toString()) + ChangeNumber;
             }
-            if(ChangeNumber<=0){ ChangeNumber = Float.parseFloat("0");}
-            if(ChangeNumber>9999999){ ChangeNumber = Float.parseFloat("0");}//最大7位數
+            if(ChangeNumber<=0){ ChangeNumber = 0;}
+            if(ChangeNumber>9999999){ ChangeNumber = 0;}//最大7位數
             // 多餘小數點
             PLR1.setText(Work_Dot(String.valueOf(ChangeNumber)));
             CountDifference();
@@ -647,8 +646,8 @@ public class MainActivity extends Activity implements ReceiveListener {
     private void Load_CargoList() {
         try {
             SalesList = new String[0][4];
-            String O_SalesList = "/data/data/" + getPackageName() + "/Sales.db";
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(O_SalesList, null);
+            String SalesDB_Path = "/data/data/" + getPackageName() + "/Sales.db";
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(SalesDB_Path, null);
             String[] from = {"size", "name", "money"};
             String orderBy = "_id";
             Cursor c = db.query("cargo_list", from,
@@ -823,14 +822,10 @@ public class MainActivity extends Activity implements ReceiveListener {
                     }else {
                         rowData_02.addView(SalesName);
                         rowData_02.addView(SalesMoney);
-                        TextView[] SetTextView = new TextView[1];
-                        SetTextView[0] = SalesUnit;
                         LinearLayout Pattern_RowData_03 = new LinearLayout(this);
                         Pattern_RowData_03.setOrientation(LinearLayout.VERTICAL);
                         Pattern_RowData_03.setLayoutParams(params06);
-                        for (int j = 0; j < SetTextView.length; j++) {
-                            Pattern_RowData_03.addView(SetTextView[j]);
-                        }
+                        Pattern_RowData_03.addView(SalesUnit);
                         rowData_01.addView(rowData_02);
                         rowData_01.addView(Pattern_RowData_03);
                     }
@@ -926,13 +921,13 @@ public class MainActivity extends Activity implements ReceiveListener {
                                 ObjectRow[Temp_Site].setBackgroundColor(Color_Cyan);
                             }
                             //-------------------------
-                            Float TotalCount = Float.parseFloat("0");
+                            float TotalCount = 0;
                             //讀資料
                             for (int k = 0; k < SalesList.length; k++) {
-                                Float CountMoney;
+                                float CountMoney;
                                 int CountUnit;
                                 if (SalesList[k][2].equals("")) {//定價
-                                    CountMoney = Float.parseFloat("0");
+                                    CountMoney = 0;
                                 } else {
                                     CountMoney = Float.parseFloat(SalesList[k][2]);
                                 }
@@ -1008,14 +1003,14 @@ public class MainActivity extends Activity implements ReceiveListener {
         // every other state this method only resets the screen.
         if(Float.parseFloat(Total.getText().toString())>0 && EqualBox.getVisibility()==View.VISIBLE) {
             //計算總價,數量
-            Float CountSubtotal; // 小計
-            Float TotalCount = Float.parseFloat("0");
+            float CountSubtotal; // 小計
+            float TotalCount = 0;
             int CountTotalUnit = 0;
             for (int i = 0; i < SalesList.length; i++) {
-                Float CountMoney;
+                float CountMoney;
                 int CountUnit;
                 if (SalesList[i][2].equals("")) {//定價
-                    CountMoney = Float.parseFloat("0");
+                    CountMoney = 0;
                 } else {
                     CountMoney = Float.parseFloat(SalesList[i][2]);
                 }
@@ -1042,8 +1037,8 @@ public class MainActivity extends Activity implements ReceiveListener {
              （8） day_hour ... year_month - date,object,unit,money
              * =============================================================*/
             //讀取檔案資料
-            String O_SalesList = "/data/data/" + getPackageName() + "/Sales.db";
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(O_SalesList, null);
+            String SalesDB_Path = "/data/data/" + getPackageName() + "/Sales.db";
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(SalesDB_Path, null);
             //取得日期時間
             String Creat_MS = "";
             // Creat_MS always has the form yyyy-MM-dd HH:mm:ss. Every SaveData_* method slices it
@@ -1178,10 +1173,10 @@ public class MainActivity extends Activity implements ReceiveListener {
                     String Creat_MS_02 = Creat_MS.substring(11, 19);
                     String CountAll = "";
                     for (int k = 0; k < SalesList.length; k++) {
-                        Float CountMoney;
+                        float CountMoney;
                         int CountUnit;
                         if (SalesList[k][2].equals("")) {//定價
-                            CountMoney = Float.parseFloat("0");
+                            CountMoney = 0;
                         } else {
                             CountMoney = Float.parseFloat(SalesList[k][2]);
                         }
@@ -1267,10 +1262,10 @@ public class MainActivity extends Activity implements ReceiveListener {
             }
             //-----
             for(int i = 0;i<SalesList.length;i++){
-                Float CargoMoney; // 單價
+                float CargoMoney; // 單價
                 int CountUnit; // 商品數量
                 if (SalesList[i][2].equals("")) {//定價
-                    CargoMoney = Float.parseFloat("0");
+                    CargoMoney = 0;
                 } else {
                     CargoMoney = Float.parseFloat(SalesList[i][2]);
                 }
@@ -1280,17 +1275,15 @@ public class MainActivity extends Activity implements ReceiveListener {
                     CountUnit = Integer.parseInt(SalesList[i][3]);
                 }
                 if (CountUnit != 0) {
-                    String Creat_CGS = SalesList[i][1];
+                    String CargoName = SalesList[i][1];
                     int CargoUnit = CountUnit;
-                    Float CargoSubtotal = CargoMoney * CountUnit;
+                    float CargoSubtotal = CargoMoney * CountUnit;
 
                     boolean S_Yes = false;
                     int Table_id = 0;
-                    ArrayList<String> param = new ArrayList<String>();
-                    param.add(Table_date);
 
                     Cursor c = db.query(TableName, new String[]{"_id","date","object","unit","money"},
-                            "date == ?", param.toArray(new String[0]),
+                            "date == ?", new String[]{Table_date},
                             null, null, "object");
                     int rows_num = c.getCount();
                     if (rows_num != 0) {
@@ -1302,7 +1295,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                             String TableObject = c.getString(2);
                             int TableUnit = c.getInt(3);
                             float TableMoney = c.getFloat(4);
-                            if (Creat_CGS.equals(TableObject)) {
+                            if (CargoName.equals(TableObject)) {
                                 Table_id = DB_id;
                                 CargoUnit = CargoUnit + TableUnit;//更新數量
                                 CargoSubtotal = add(CargoSubtotal,TableMoney);//更新小計
@@ -1317,7 +1310,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                     if (S_Yes) {
                         ContentValues Update = new ContentValues();
                         Update.put("date", Table_date);
-                        Update.put("object", Creat_CGS);
+                        Update.put("object", CargoName);
                         Update.put("unit", CargoUnit);
                         Update.put("money", CargoSubtotal);
                         db.update(TableName, Update, "_id=" + Table_id, null);
@@ -1325,7 +1318,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                         //Insert Detail
                         ContentValues Insert = new ContentValues();
                         Insert.put("date", Table_date);
-                        Insert.put("object", Creat_CGS);
+                        Insert.put("object", CargoName);
                         Insert.put("unit", CargoUnit);
                         Insert.put("money", CargoSubtotal);
                         db.insert(TableName, null, Insert);
@@ -1401,17 +1394,14 @@ public class MainActivity extends Activity implements ReceiveListener {
                     return;
             }
             //-----
-            String Creat_CGS = Object_date;
             int CargoUnit = Subtotal;
-            Float CargoSubtotal = TotalMoney;
+            float CargoSubtotal = TotalMoney;
 
             boolean S_Yes = false;
             int Table_id = 0;
-            ArrayList<String> param = new ArrayList<String>();
-            param.add(Table_date);
 
             Cursor c = db.query(TableName, new String[]{"_id","date","object","unit","money"},
-                    "date == ?", param.toArray(new String[0]),
+                    "date == ?", new String[]{Table_date},
                     null, null, "object");
             int rows_num = c.getCount();
             if (rows_num != 0) {
@@ -1421,7 +1411,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                     String TableObject = c.getString(2);
                     int TableUnit = c.getInt(3);
                     float TableMoney = c.getFloat(4);
-                    if (Creat_CGS.equals(TableObject)) {
+                    if (Object_date.equals(TableObject)) {
                         Table_id = DB_id;
                         CargoUnit = CargoUnit + TableUnit;//更新數量
                         CargoSubtotal = add(CargoSubtotal,TableMoney);//更新小計
@@ -1436,7 +1426,7 @@ public class MainActivity extends Activity implements ReceiveListener {
             if (S_Yes) {
                 ContentValues Update = new ContentValues();
                 Update.put("date", Table_date);
-                Update.put("object", Creat_CGS);
+                Update.put("object", Object_date);
                 Update.put("unit", CargoUnit);
                 Update.put("money", CargoSubtotal);
                 db.update(TableName, Update, "_id=" + Table_id, null);
@@ -1444,7 +1434,7 @@ public class MainActivity extends Activity implements ReceiveListener {
                 //Insert Detail
                 ContentValues Insert = new ContentValues();
                 Insert.put("date", Table_date);
-                Insert.put("object", Creat_CGS);
+                Insert.put("object", Object_date);
                 Insert.put("unit", CargoUnit);
                 Insert.put("money", CargoSubtotal);
                 db.insert(TableName, null, Insert);
@@ -1514,47 +1504,47 @@ public class MainActivity extends Activity implements ReceiveListener {
         if (!G_Type.equals("")) {
             Space = G_Type;
         }
-        Float Num = Float.parseFloat("0");
+        float Num = 0;
         for (int j = 0; j < Text.length(); j++) {
             String WorkString = Text.substring(j, j + 1).trim();
             if (WorkString.getBytes().length >= 2) {
-                Num = Num + Float.parseFloat("2.4");//當成 2.4個半形
+                Num = Num + 2.4F;//當成 2.4個半形
             } else {
                 Num = Num + 1.0F;
             }
         }
-        int CountNum = (Num).intValue();
+        int CountNum = (int) Num;
         //-----------
         while (CountNum > Length) {
 
             // Trimming after each cut also drops spaces left at the new end.
             Text = Text.substring(0, Text.length() - 1).trim();
             // 當成 2.4個半形
-            Num = Float.parseFloat("0");
+            Num = 0;
             for (int j = 0; j < Text.length(); j++) {
                 String WorkString = Text.substring(j, j + 1).trim();
                 if (WorkString.getBytes().length >= 2) {
-                    Num = Num + Float.parseFloat("2.4");//當成 2.4個半形
+                    Num = Num + 2.4F;//當成 2.4個半形
                 } else {
                     Num = Num + 1.0F;
                 }
             }
-            CountNum = (Num).intValue();
+            CountNum = (int) Num;
             if (CountNum <= Length) {
                 break;
             }
         }
 
-        Num = Float.parseFloat("0");
+        Num = 0;
         for (int j = 0; j < Text.length(); j++) {
             String WorkString = Text.substring(j, j + 1).trim();
             if (WorkString.getBytes().length >= 2) {
-                Num = Num + Float.parseFloat("2.4");//當成 2.4個半形
+                Num = Num + 2.4F;//當成 2.4個半形
             } else {
                 Num = Num + 1.0F;
             }
         }
-        CountNum = (Num).intValue();
+        CountNum = (int) Num;
         if (CountNum < Length) {
             for (int j = 0; j < (Length - CountNum); j++) {
                 Text = Text + Space;
@@ -1621,7 +1611,7 @@ public class MainActivity extends Activity implements ReceiveListener {
             // The receipt number grows by one per printed sale and wraps from 999 to 1. It is
             // saved before sending, so it advances even when sending fails.
             if (!Setting_ReceiptNumber.equals("")) {
-                I_RN = Integer.valueOf(Setting_ReceiptNumber);
+                I_RN = Integer.parseInt(Setting_ReceiptNumber);
             }
             I_RN = I_RN + 1;
             if(I_RN>999){I_RN=1;}
@@ -1629,15 +1619,15 @@ public class MainActivity extends Activity implements ReceiveListener {
             Save_Setting("ReceiptNumber", Setting_ReceiptNumber);
 
             //計算總價,數量
-            Float CountMoney;//定價
-            Float CountSubtotal; // 小計
-            Float TotalCount = Float.parseFloat("0");
+            float CountMoney;//定價
+            float CountSubtotal; // 小計
+            float TotalCount = 0;
             //讀資料
             for (int i = 0; i < SalesList.length; i++) {
                 // Only items with a count appear on receipts.
                 if (!SalesList[i][3].equals("")) {
                     if (SalesList[i][2].equals("")) {//定價
-                        CountMoney = Float.parseFloat("0");
+                        CountMoney = 0;
                     } else {
                         CountMoney = Float.parseFloat(SalesList[i][2]);
                     }
@@ -1677,10 +1667,9 @@ public class MainActivity extends Activity implements ReceiveListener {
 
                 //店名
                 if (!Setting_Bluetooth_INCName.equals("")) {
-                    String NICName = Setting_Bluetooth_INCName;//印出店名
                     mPrinter.addTextSize(2, 2);
 
-                    textData.append(NICName);
+                    textData.append(Setting_Bluetooth_INCName);//印出店名
                     mPrinter.addText(textData.toString());
                     textData.delete(0, textData.length());
                     mPrinter.addTextSize(1, 1);
@@ -1734,10 +1723,9 @@ public class MainActivity extends Activity implements ReceiveListener {
                 mPrinter.addFeedLine(1);
                 //店名
                 if (!Setting_Bluetooth_INCName.equals("")) {
-                    String NICName = Setting_Bluetooth_INCName;//印出店名
                     mPrinter.addTextSize(2, 2);
 
-                    textData.append(NICName);
+                    textData.append(Setting_Bluetooth_INCName);//印出店名
                     mPrinter.addText(textData.toString());
                     textData.delete(0, textData.length());
                     mPrinter.addTextSize(1, 1);
@@ -1896,7 +1884,7 @@ public class MainActivity extends Activity implements ReceiveListener {
             } catch (final Exception e) {
                 if (e instanceof Epos2Exception) {
                     // 處理中: 稍後重試
-                    if (((Epos2Exception) e).getErrorStatus() == 6) {
+                    if (((Epos2Exception) e).getErrorStatus() == Epos2Exception.ERR_PROCESSING) {
                         try {
                             Thread.sleep(DISCONNECT_INTERVAL);
                         } catch (Exception ex) {
