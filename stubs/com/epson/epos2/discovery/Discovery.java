@@ -17,7 +17,7 @@ import com.epson.epos2.Epos2Exception;
  */
 public class Discovery {
     public static void start(Context context, FilterOption filter, DiscoveryListener listener) throws Epos2Exception {
-        if (Build.VERSION.SDK_INT >= 31 && context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("Need " + Manifest.permission.BLUETOOTH_CONNECT);
         }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

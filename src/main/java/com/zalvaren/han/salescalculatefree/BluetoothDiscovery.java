@@ -187,7 +187,7 @@ public class BluetoothDiscovery extends Activity implements AdapterView.OnItemCl
     // Request runtime permission
     private void requestRuntimePermission() {
         // Android 6.0
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Runtime permissions exist only from API 23. Older devices hold them from install.
             return;
         }

@@ -162,8 +162,8 @@ public class Layout extends Activity {
 
         try {
 
-            // Mode 0 is a private preferences file. Both flags are false when never set.
-            SharedPreferences Setting = getSharedPreferences("Preference", 0);
+            // A private preferences file. Both flags are false when never set.
+            SharedPreferences Setting = getSharedPreferences("Preference", MODE_PRIVATE);
             Setting_No_Keep_Screen_On = Setting.getBoolean("No_Keep_Screen_On", false);
             Setting_Tablet_Mode = Setting.getBoolean("Tablet_Mode", false);
 
@@ -191,7 +191,7 @@ public class Layout extends Activity {
             // list order.
             Cur = Sales_DB.query("cargo_list", new String[]{"size", "name", "money"}, null, null, null, null, "_id");
 
-            Integer Cur_Count = Cur.getCount();
+            int Cur_Count = Cur.getCount();
 
             if (Cur_Count != 0) {
 

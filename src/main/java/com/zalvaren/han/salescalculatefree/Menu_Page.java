@@ -99,9 +99,9 @@ public class Menu_Page extends Activity{
                         finish();
                     }break;
                 case R.id.ButtonSetting:
-                    Intent Setting = new Intent();
-                    Setting.setClass(Menu_Page.this, com.zalvaren.han.salescalculatefree.Setting.class);
-                    startActivity(Setting);
+                    Intent ToSetting = new Intent();
+                    ToSetting.setClass(Menu_Page.this, Setting.class);
+                    startActivity(ToSetting);
 
                     finish();
                     break;
@@ -154,7 +154,7 @@ public class Menu_Page extends Activity{
         // page.
         if (keyCode==KeyEvent.KEYCODE_BACK) {
             Intent Back = new Intent();
-            Back.setClass(this, com.zalvaren.han.salescalculatefree.MainActivity.class);
+            Back.setClass(this, MainActivity.class);
             startActivity(Back);
 
             finish();

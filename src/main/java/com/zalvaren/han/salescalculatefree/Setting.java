@@ -131,13 +131,13 @@ public class Setting extends Activity {
         //勾選藍芽裝置後回傳資料
         if (data != null && ResultCode == RESULT_OK) {
             String passPrinterName = data.getStringExtra("Bluetooth_PrinterName");
-            String passTagent = data.getStringExtra("Bluetooth_Target");
+            String passTarget = data.getStringExtra("Bluetooth_Target");
 
             // The result is applied only when a target address came back. The printer name is
             // stored as returned, even if it is null.
-            if (passTagent != null) {
+            if (passTarget != null) {
                 Setting_Bluetooth_PrinterName = passPrinterName;
-                Setting_Bluetooth_Target = passTagent;
+                Setting_Bluetooth_Target = passTarget;
 
                 Save_Setting("Bluetooth_PrinterName", Setting_Bluetooth_PrinterName);
                 Save_Setting("Bluetooth_Target", Setting_Bluetooth_Target);
@@ -237,12 +237,12 @@ public class Setting extends Activity {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The defaults are false for the flags and "" for the strings. The
+     * The file is MODE_PRIVATE. The defaults are false for the flags and "" for the strings. The
      * rest of the class treats a "" target as no printer bound.
      */
     private void Load_Setting() {
         try {
-            SharedPreferences settings = this.getSharedPreferences("Preference", 0);
+            SharedPreferences settings = this.getSharedPreferences("Preference", MODE_PRIVATE);
 
             Setting_No_Keep_Screen_On = settings.getBoolean("No_Keep_Screen_On", false);
             Setting_Tablet_Mode = settings.getBoolean("Tablet_Mode", false);
@@ -281,11 +281,11 @@ public class Setting extends Activity {
 
                     // commit() writes synchronously, so the value is already on disk when the
                     // caller moves to the next activity.
-                    getSharedPreferences("Preference", 0).edit().putBoolean(Item, TF).commit();      //Boolean
+                    getSharedPreferences("Preference", MODE_PRIVATE).edit().putBoolean(Item, TF).commit();      //Boolean
                     break;
                 }
                 default:
-                    getSharedPreferences("Preference", 0).edit().putString(Item, Value).commit();        //TEXT
+                    getSharedPreferences("Preference", MODE_PRIVATE).edit().putString(Item, Value).commit();        //TEXT
                     break;
             }
         } catch (Exception e) {
@@ -478,9 +478,9 @@ public class Setting extends Activity {
                     Setting_Bluetooth_INCName = Bluetooth_INCName.getText().toString().trim();
                     Save_Setting("Bluetooth_INCName", Setting_Bluetooth_INCName);
 
-                    Intent SettingTOMenuInten = new Intent();
-                    SettingTOMenuInten.setClass(Setting.this, Menu_Page.class);
-                    startActivity(SettingTOMenuInten);
+                    Intent SettingTOMenuIntent = new Intent();
+                    SettingTOMenuIntent.setClass(Setting.this, Menu_Page.class);
+                    startActivity(SettingTOMenuIntent);
                     finish();
                     break;
                 }
@@ -580,7 +580,7 @@ public class Setting extends Activity {
                     //檢查權限
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S
                             && checkSelfPermission(android.Manifest.permission.BLUETOOTH_SCAN) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             String[] permissions = {
                                     android.Manifest.permission.BLUETOOTH_SCAN
                             };
@@ -590,8 +590,8 @@ public class Setting extends Activity {
                         }
                     }
 
-                    if (android.os.Build.VERSION.SDK_INT >= 23 && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             String[] permissions = {
                                     android.Manifest.permission.ACCESS_FINE_LOCATION,
                             };
@@ -605,8 +605,8 @@ public class Setting extends Activity {
                     // new state. Ticking opens the picker, and its answer arrives in
                     // onActivityResult.
                     if (Bluetooth_Discovery.isChecked()) {
-                        Intent SettingTOBluetoothDiscoveryInten = new Intent(Setting.this, BluetoothDiscovery.class);
-                        startActivityForResult(SettingTOBluetoothDiscoveryInten, 0);
+                        Intent SettingTOBluetoothDiscoveryIntent = new Intent(Setting.this, BluetoothDiscovery.class);
+                        startActivityForResult(SettingTOBluetoothDiscoveryIntent, 0);
                     } else {
                         //取消已經綁定設定
                         Setting_Bluetooth_PrinterName = "";
@@ -630,9 +630,9 @@ public class Setting extends Activity {
             Setting_Bluetooth_INCName = Bluetooth_INCName.getText().toString().trim();
             Save_Setting("Bluetooth_INCName", Setting_Bluetooth_INCName);
 
-            Intent SettingTOMenuInten = new Intent();
-            SettingTOMenuInten.setClass(Setting.this, Menu_Page.class);
-            startActivity(SettingTOMenuInten);
+            Intent SettingTOMenuIntent = new Intent();
+            SettingTOMenuIntent.setClass(Setting.this, Menu_Page.class);
+            startActivity(SettingTOMenuIntent);
             finish();
         }
 
