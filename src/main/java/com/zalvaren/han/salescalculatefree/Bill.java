@@ -436,7 +436,7 @@ public class Bill extends Activity {
 
     private void findViews() {
         TrialVersion = getString(R.string.trial_version); //试用版
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // Ads are initialized in every build but requested only in the trial build; otherwise the
         // view is hidden.
         MobileAds.initialize(this, getString(R.string.admob_app_id));
@@ -478,18 +478,18 @@ public class Bill extends Activity {
         Drawable_List = getResources().getIdentifier("com.zalvaren.han.salescalculatefree:drawable/list", null, null); //取得自身Drawable资源
         Drawable_Chart = getResources().getIdentifier("com.zalvaren.han.salescalculatefree:drawable/chart", null, null); //取得自身Drawable资源
 
-        Back = (ImageView) findViewById(R.id.Back);
-        SaveExcel = (ImageView) findViewById(R.id.SaveExcel);
-        ListChart = (ImageView) findViewById(R.id.ListChart);
-        DateText = (TextView) findViewById(R.id.DateText);
-        Merge = (Spinner) findViewById(R.id.Merge);
-        Arrange = (Spinner) findViewById(R.id.Arrange);
+        Back = findViewById(R.id.Back);
+        SaveExcel = findViewById(R.id.SaveExcel);
+        ListChart = findViewById(R.id.ListChart);
+        DateText = findViewById(R.id.DateText);
+        Merge = findViewById(R.id.Merge);
+        Arrange = findViewById(R.id.Arrange);
 
-        DataList = (TableLayout) findViewById(R.id.DataList); //资料列表
-        Chart_Line = (LineChart) findViewById(R.id.Chart_Line);
-        Chart_Bar = (BarChart) findViewById(R.id.Chart_Bar);
-        Chart_Pie = (PieChart) findViewById(R.id.Chart_Pie);
-        TotalText = (TextView) findViewById(R.id.TotalText);
+        DataList = findViewById(R.id.DataList); //资料列表
+        Chart_Line = findViewById(R.id.Chart_Line);
+        Chart_Bar = findViewById(R.id.Chart_Bar);
+        Chart_Pie = findViewById(R.id.Chart_Pie);
+        TotalText = findViewById(R.id.TotalText);
     }
 
     //设定监听

@@ -97,8 +97,8 @@ public class BluetoothDiscovery extends Activity implements AdapterView.OnItemCl
         return false;
     }
     private void findViews() {
-        Back = (ImageView) findViewById(R.id.Back);
-        Restart = (ImageView) findViewById(R.id.Restart);
+        Back = findViewById(R.id.Back);
+        Restart = findViewById(R.id.Restart);
 
         mPrinterList = new ArrayList<HashMap<String, String>>();
         // These keys must match the ones onDiscovery puts into each row, or the row shows blank
@@ -110,7 +110,7 @@ public class BluetoothDiscovery extends Activity implements AdapterView.OnItemCl
                 new String[] { "PrinterName", "Target" },
                 new int[] { R.id.PrinterName, R.id.Target }
         );
-        ListView lstReceiveData = (ListView) findViewById(R.id.lstReceiveData);
+        ListView lstReceiveData = findViewById(R.id.lstReceiveData);
         lstReceiveData.setAdapter(mPrinterListAdapter);
         lstReceiveData.setOnItemClickListener(this);
     }

@@ -184,7 +184,7 @@ public class Detail extends Activity
 	{
 		//判斷免費版本
 		TrialVersion = getString(R.string.trial_version);
-		AdView myAdView = (AdView)findViewById(R.id.adView);
+		AdView myAdView = findViewById(R.id.adView);
 		MobileAds.initialize(this, getString(R.string.admob_app_id));
 		// Ads load only when the trial string is "Yes"; otherwise the ad bar is hidden.
 		if (TrialVersion.equals("Yes"))
@@ -197,9 +197,9 @@ public class Detail extends Activity
 		DateItems = new String[0];
 		DateTextLabel = getString(R.string.bill_date_day);
 		DateNow = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-		Back =(ImageView) findViewById(R.id.Back);
-		DateText =(TextView) findViewById(R.id.DateText);
-		DataList =(TableLayout) findViewById(R.id.DataList);
+		Back = findViewById(R.id.Back);
+		DateText = findViewById(R.id.DateText);
+		DataList = findViewById(R.id.DataList);
 	}
 
 	//設定元件屬性

@@ -91,7 +91,7 @@ public class Layout extends Activity {
         // The ad SDK is always initialized, but an ad is only requested when trial_version is
         // "Yes". Otherwise the ad view is set to GONE so it takes no space.
         TrialVersion = getString(R.string.trial_version);
-        Adview = (AdView) this.findViewById(R.id.adView);
+        Adview = this.findViewById(R.id.adView);
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         if (TrialVersion.equals("Yes")) {
             AdRequest Ad = new AdRequest.Builder().build();
@@ -124,18 +124,18 @@ public class Layout extends Activity {
         Color_DarkGray = getResources().getColor(R.color.DarkGray);
         Color_Cyan = getResources().getColor(R.color.Cyan);
 
-        SalesBox = (ScrollView) this.findViewById(R.id.SalesBox);
-        HelpBox = (LinearLayout) this.findViewById(R.id.HelpBox);
+        SalesBox = this.findViewById(R.id.SalesBox);
+        HelpBox = this.findViewById(R.id.HelpBox);
 
-        Back = (ImageView) this.findViewById(R.id.Back);
-        Add = (ImageView) this.findViewById(R.id.Add);
-        Amd = (ImageView) this.findViewById(R.id.Amd);
-        Del = (ImageView) this.findViewById(R.id.Del);
-        Up = (ImageView) this.findViewById(R.id.Up);
-        Down = (ImageView) this.findViewById(R.id.Down);
-        Left = (ImageView) this.findViewById(R.id.Left);
-        Right = (ImageView) this.findViewById(R.id.Right);
-        DataList = (LinearLayout) this.findViewById(R.id.DataList);
+        Back = this.findViewById(R.id.Back);
+        Add = this.findViewById(R.id.Add);
+        Amd = this.findViewById(R.id.Amd);
+        Del = this.findViewById(R.id.Del);
+        Up = this.findViewById(R.id.Up);
+        Down = this.findViewById(R.id.Down);
+        Left = this.findViewById(R.id.Left);
+        Right = this.findViewById(R.id.Right);
+        DataList = this.findViewById(R.id.DataList);
 
     }
 

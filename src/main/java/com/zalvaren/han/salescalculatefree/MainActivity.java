@@ -187,38 +187,38 @@ public class MainActivity extends Activity implements ReceiveListener {
         Color_Cyan = getResources().getColor(R.color.Cyan);
 
         // View - ID
-        SalesBox = (ScrollView) findViewById(R.id.SalesBox);
-        EqualBox = (LinearLayout) findViewById(R.id.EqualBox);
-        HelpBox = (LinearLayout) findViewById(R.id.HelpBox);
-        Menu = (ImageView) findViewById(R.id.Menu);
-        SetDate = (TextView) findViewById(R.id.SetDate);
-        Total = (TextView) findViewById(R.id.Total);
-        PLR1 = (TextView) findViewById(R.id.PLR1);
-        PL9 = (ImageView) findViewById(R.id.PL9);
-        PLR9 = (TextView) findViewById(R.id.PLR9);
-        Clear = (ImageView) findViewById(R.id.Clear);
-        Add = (ImageView) findViewById(R.id.Add);
-        Less = (ImageView) findViewById(R.id.Less);
-        Equal = (ImageView) findViewById(R.id.Equal);
+        SalesBox = findViewById(R.id.SalesBox);
+        EqualBox = findViewById(R.id.EqualBox);
+        HelpBox = findViewById(R.id.HelpBox);
+        Menu = findViewById(R.id.Menu);
+        SetDate = findViewById(R.id.SetDate);
+        Total = findViewById(R.id.Total);
+        PLR1 = findViewById(R.id.PLR1);
+        PL9 = findViewById(R.id.PL9);
+        PLR9 = findViewById(R.id.PLR9);
+        Clear = findViewById(R.id.Clear);
+        Add = findViewById(R.id.Add);
+        Less = findViewById(R.id.Less);
+        Equal = findViewById(R.id.Equal);
 
-        DataList = (LinearLayout) findViewById(R.id.DataList);
-        N1 = (Button) findViewById(R.id.N1);
-        N2 = (Button) findViewById(R.id.N2);
-        N3 = (Button) findViewById(R.id.N3);
-        N4 = (Button) findViewById(R.id.N4);
-        N5 = (Button) findViewById(R.id.N5);
-        N6 = (Button) findViewById(R.id.N6);
-        N7 = (Button) findViewById(R.id.N7);
-        N8 = (Button) findViewById(R.id.N8);
-        N9 = (Button) findViewById(R.id.N9);
-        N0 = (Button) findViewById(R.id.N0);
-        NDot = (Button) findViewById(R.id.NDot);
-        NCE = (Button) findViewById(R.id.NCE);
+        DataList = findViewById(R.id.DataList);
+        N1 = findViewById(R.id.N1);
+        N2 = findViewById(R.id.N2);
+        N3 = findViewById(R.id.N3);
+        N4 = findViewById(R.id.N4);
+        N5 = findViewById(R.id.N5);
+        N6 = findViewById(R.id.N6);
+        N7 = findViewById(R.id.N7);
+        N8 = findViewById(R.id.N8);
+        N9 = findViewById(R.id.N9);
+        N0 = findViewById(R.id.N0);
+        NDot = findViewById(R.id.NDot);
+        NCE = findViewById(R.id.NCE);
 
-        NR1 = (Button) findViewById(R.id.NR1);
-        NR2 = (Button) findViewById(R.id.NR2);
-        NR3 = (Button) findViewById(R.id.NR3);
-        NR4 = (Button) findViewById(R.id.NR4);
+        NR1 = findViewById(R.id.NR1);
+        NR2 = findViewById(R.id.NR2);
+        NR3 = findViewById(R.id.NR3);
+        NR4 = findViewById(R.id.NR4);
 
         // SetDate starts on today's date in yyyy-MM-dd, the same form the date checks compare
         // against.

@@ -165,7 +165,7 @@ public class Menu_Page extends Activity{
         // TrialVersion is read first because the banner, the greyed labels and the click handler
         // all depend on it.
         TrialVersion = getString(R.string.trial_version);
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         // Mobile Ads is initialized with the app id before any ad request. Outside the trial the
         // banner is hidden and no ad loads.
         MobileAds.initialize(this, getString(R.string.admob_app_id));
@@ -178,25 +178,25 @@ public class Menu_Page extends Activity{
         }
 
         Color_DimGray = getResources().getColor(R.color.DimGray);
-        Back = (ImageView) findViewById(R.id.Back);
-        ButtonCargo = (LinearLayout) findViewById(R.id.ButtonCargo);
-        ButtonBill = (LinearLayout) findViewById(R.id.ButtonBill);
-        ButtonBill_Text = (TextView) findViewById(R.id.ButtonBill_Text);
-        ButtonBill_SubText = (TextView) findViewById(R.id.ButtonBill_SubText);
+        Back = findViewById(R.id.Back);
+        ButtonCargo = findViewById(R.id.ButtonCargo);
+        ButtonBill = findViewById(R.id.ButtonBill);
+        ButtonBill_Text = findViewById(R.id.ButtonBill_Text);
+        ButtonBill_SubText = findViewById(R.id.ButtonBill_SubText);
 
 
-        ButtonDay = (LinearLayout) findViewById(R.id.ButtonDay);
-        ButtonMonth = (LinearLayout) findViewById(R.id.ButtonMonth);
-        ButtonYear = (LinearLayout) findViewById(R.id.ButtonYear);
-        ButtonYear_Text = (TextView) findViewById(R.id.ButtonYear_Text);
-        ButtonYear_SubText = (TextView) findViewById(R.id.ButtonYear_SubText);
+        ButtonDay = findViewById(R.id.ButtonDay);
+        ButtonMonth = findViewById(R.id.ButtonMonth);
+        ButtonYear = findViewById(R.id.ButtonYear);
+        ButtonYear_Text = findViewById(R.id.ButtonYear_Text);
+        ButtonYear_SubText = findViewById(R.id.ButtonYear_SubText);
 
 
-        ButtonSetting = (LinearLayout) findViewById(R.id.ButtonSetting);
-        ButtonShare = (LinearLayout) findViewById(R.id.ButtonShare);
-        ButtonAboutInc = (LinearLayout) findViewById(R.id.ButtonAboutInc);
-        ButtonHelp = (LinearLayout) findViewById(R.id.ButtonHelp);
-        ButtonUpDate = (LinearLayout) findViewById(R.id.ButtonUpDate);
+        ButtonSetting = findViewById(R.id.ButtonSetting);
+        ButtonShare = findViewById(R.id.ButtonShare);
+        ButtonAboutInc = findViewById(R.id.ButtonAboutInc);
+        ButtonHelp = findViewById(R.id.ButtonHelp);
+        ButtonUpDate = findViewById(R.id.ButtonUpDate);
 
         if(TrialVersion.equals("Yes")){
             ButtonBill_Text.setTextColor(Color_DimGray);

@@ -163,7 +163,7 @@ public class Setting extends Activity {
         // view is removed from the layout.
         TrialVersion = this.getString(R.string.trial_version);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         MobileAds.initialize(this, this.getString(R.string.admob_app_id));
         if (TrialVersion.equals("Yes")) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -177,24 +177,24 @@ public class Setting extends Activity {
         Color_DimGray = getResources().getColor(R.color.DimGray);
         Color_Black = getResources().getColor(R.color.Black);
 
-        Back = (ImageView) findViewById(R.id.Back);
-        No_Keep_Screen_On = (CheckBox) findViewById(R.id.No_Keep_Screen_On);
-        Tablet_Mode = (CheckBox) findViewById(R.id.Tablet_Mode);
-        BackUp = (LinearLayout) findViewById(R.id.BackUp);
-        Restore = (LinearLayout) findViewById(R.id.Restore);
-        Excel_Path = (TextView) findViewById(R.id.Excel_Path);
-        BackUp_Text = (TextView) findViewById(R.id.BackUp_Text);
-        BackUp_SubText = (TextView) findViewById(R.id.BackUp_SubText);
-        Restore_Text = (TextView) findViewById(R.id.Restore_Text);
-        Restore_SubText = (TextView) findViewById(R.id.Restore_SubText);
-        ClearSales = (LinearLayout) findViewById(R.id.ClearSales);
-        Bluetooth_Discovery = (CheckBox) findViewById(R.id.Bluetooth_Discovery);
-        Bluetooth_PrinterName = (TextView) findViewById(R.id.Bluetooth_PrinterName);
-        Bluetooth_Target = (TextView) findViewById(R.id.Bluetooth_Target);
-        Bluetooth_INCName = (EditText) findViewById(R.id.Bluetooth_INCName);
-        PrintPaper1 = (CheckBox) findViewById(R.id.PrintPaper1);
-        PrintPaper2 = (CheckBox) findViewById(R.id.PrintPaper2);
-        PrintPaper3 = (CheckBox) findViewById(R.id.PrintPaper3);
+        Back = findViewById(R.id.Back);
+        No_Keep_Screen_On = findViewById(R.id.No_Keep_Screen_On);
+        Tablet_Mode = findViewById(R.id.Tablet_Mode);
+        BackUp = findViewById(R.id.BackUp);
+        Restore = findViewById(R.id.Restore);
+        Excel_Path = findViewById(R.id.Excel_Path);
+        BackUp_Text = findViewById(R.id.BackUp_Text);
+        BackUp_SubText = findViewById(R.id.BackUp_SubText);
+        Restore_Text = findViewById(R.id.Restore_Text);
+        Restore_SubText = findViewById(R.id.Restore_SubText);
+        ClearSales = findViewById(R.id.ClearSales);
+        Bluetooth_Discovery = findViewById(R.id.Bluetooth_Discovery);
+        Bluetooth_PrinterName = findViewById(R.id.Bluetooth_PrinterName);
+        Bluetooth_Target = findViewById(R.id.Bluetooth_Target);
+        Bluetooth_INCName = findViewById(R.id.Bluetooth_INCName);
+        PrintPaper1 = findViewById(R.id.PrintPaper1);
+        PrintPaper2 = findViewById(R.id.PrintPaper2);
+        PrintPaper3 = findViewById(R.id.PrintPaper3);
 
         //檢查SDCard是否存在
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
